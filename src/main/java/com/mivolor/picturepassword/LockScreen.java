@@ -123,6 +123,8 @@ public class LockScreen extends Activity
 	@Override
     protected void onDestroy() {
         super.onDestroy();
+        // The overlay leaves the screen with the activity.
+        windowmanager.removeView(view);
         mHomeKeyLocker.unlock();
         mHomeKeyLocker = null;
     }
