@@ -24,6 +24,7 @@ import io.github.dorrenex.lib.HomeKeyLocker;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -125,6 +126,7 @@ public class LockScreen extends Activity
         super.onDestroy();
         // The overlay leaves the screen with the activity.
         windowmanager.removeView(view);
+        mClockHandler.removeCallbacks(mUpdateClockTask);
         mHomeKeyLocker.unlock();
         mHomeKeyLocker = null;
     }
@@ -143,6 +145,8 @@ public class LockScreen extends Activity
 		try { bitmapStream = new FileInputStream(bitmapFile); } 
 		catch (FileNotFoundException e) { e.printStackTrace(); }
 		final Bitmap bit = BitmapFactory.decodeStream(bitmapStream);
+		if (bitmapStream != null)
+			try { bitmapStream.close(); } catch (IOException e) { e.printStackTrace(); }
 		pictureView.setImageBitmap(bit);
 	
 		pictureView.setOnFingerUpListener(new PicturePasswordView.OnFingerUpListener() 
@@ -190,7 +194,7 @@ public class LockScreen extends Activity
 	private Runnable mUpdateClockTask = new Runnable(){
 		public void run(){
 			setTime();
-			// Each run schedules the next one a second later.
+			// Each run schedules the next one a second later, until onDestroy removes it.
 			mClockHandler.postDelayed(mUpdateClockTask, 1000);
 		}
 	};

@@ -296,7 +296,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 		// Clearing first keeps repeated loads from adding the same apps twice.
 		list_app.clear();
-		for (int i = 0; i < total_app; i++) {
+		for (int i = 0; i < total_app && i < list_app_tmp.size(); i++) {
 
 			if (!getPackageName().equals(list_app_tmp.get(i).getAppPackage())) {
 
