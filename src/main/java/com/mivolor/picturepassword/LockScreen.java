@@ -42,7 +42,7 @@ public class LockScreen extends Activity
 	private HomeKeyLocker mHomeKeyLocker;
 	Settings setting;
 	RelativeLayout rl_lock_screen;
-	TextView txt_name, Date, Time, ampm;
+	TextView txt_name, txt_date, txt_time, ampm;
 	Typeface tf;
 	public View view;
 	ImageView img_fill_circle;
@@ -91,8 +91,8 @@ public class LockScreen extends Activity
 		
         mHomeKeyLocker = new HomeKeyLocker();
         
-		Date = (TextView) view.findViewById(R.id.Date);
-		Time = (TextView) view.findViewById(R.id.Time);
+		txt_date = (TextView) view.findViewById(R.id.Date);
+		txt_time = (TextView) view.findViewById(R.id.Time);
 		ampm = (TextView) view.findViewById(R.id.ampm);
 		txt_name = (TextView)view.findViewById(R.id.txt_name_lockscreen);
 		rl_lock_screen =(RelativeLayout) view.findViewById(R.id.rl_lock_screen);
@@ -203,8 +203,8 @@ public class LockScreen extends Activity
 	private void setTime() 
 	{
 		if(setting.getIsTime()) {
-			Time.setTypeface(tf);
-			Time.setTextColor(setting.getTimeColor());
+			txt_time.setTypeface(tf);
+			txt_time.setTextColor(setting.getTimeColor());
 			ampm.setTypeface(tf);
 			Calendar cal = Calendar.getInstance();
 			Date currentLocalTime = cal.getTime();
@@ -215,10 +215,9 @@ public class LockScreen extends Activity
 			String halfTime = date12.format(currentLocalTime);
 			
 			if(setting.getIsTime12Formate()) {
-				Time.setText(halfTime);
-				// Calendar.AM is 0 and Calendar.PM is 1.
+				txt_time.setText(halfTime);
 				int AM_PM = Calendar.getInstance().get(Calendar.AM_PM);
-				if (AM_PM == 0) {
+				if (AM_PM == Calendar.AM) {
 					ampm.setText("AM");
 					ampm.setTextColor(setting.getTimeColor());
 				} else {
@@ -226,28 +225,28 @@ public class LockScreen extends Activity
 					ampm.setTextColor(setting.getTimeColor());
 				}
 			} else {
-				Time.setText(fullTime);
+				txt_time.setText(fullTime);
 				ampm.setVisibility(View.INVISIBLE);
 			}
 		} else{
 			// Nothing here makes these views visible again, so turning the time back on only takes
 			// effect on the next lock screen.
-			Time.setVisibility(View.INVISIBLE);
+			txt_time.setVisibility(View.INVISIBLE);
 			ampm.setVisibility(View.INVISIBLE);
 		}
 		
 		if(setting.getIsDate()) {
-			Date.setTypeface(tf);
-			Date.setTextColor(setting.getDateColor());
+			txt_date.setTypeface(tf);
+			txt_date.setTextColor(setting.getDateColor());
 			
 			Calendar c = Calendar.getInstance();
 			// Short day name, two-digit day, short month and four-digit year, in the default
 			// locale.
 			SimpleDateFormat df = new SimpleDateFormat("E, dd MMM yyyy");
 			String formattedDate = df.format(c.getTime());
-			Date.setText(formattedDate);
+			txt_date.setText(formattedDate);
 		} else {
-			Date.setVisibility(View.INVISIBLE);
+			txt_date.setVisibility(View.INVISIBLE);
 		}
 	}
 	

@@ -69,19 +69,19 @@ public class LockTest {
 		assertEquals("Alice", lock.txt_name.getText().toString());
 		assertEquals(Color.RED, lock.txt_name.getCurrentTextColor());
 		assertEquals(Constant.img_backgrounds[1], shadowOf(lock.rl_lock_screen.getBackground()).getCreatedFromResId());
-		assertEquals(new SimpleDateFormat("HH:mm").format(now), lock.Time.getText().toString());
+		assertEquals(new SimpleDateFormat("HH:mm").format(now), lock.txt_time.getText().toString());
 		assertEquals(View.INVISIBLE, lock.ampm.getVisibility());
-		assertEquals(new SimpleDateFormat("E, dd MMM yyyy").format(now), lock.Date.getText().toString());
+		assertEquals(new SimpleDateFormat("E, dd MMM yyyy").format(now), lock.txt_date.getText().toString());
 
 		settings.setIsTime12Formate(true);
 		settings.setIsName(false);
 		settings.setIsDate(false);
 		lock = Robolectric.buildActivity(LockScreen.class).setup().get();
 		now = new Date();
-		assertEquals(new SimpleDateFormat("hh:mm").format(now), lock.Time.getText().toString());
+		assertEquals(new SimpleDateFormat("hh:mm").format(now), lock.txt_time.getText().toString());
 		assertEquals(Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM", lock.ampm.getText().toString());
 		assertEquals(View.INVISIBLE, lock.txt_name.getVisibility());
-		assertEquals(View.INVISIBLE, lock.Date.getVisibility());
+		assertEquals(View.INVISIBLE, lock.txt_date.getVisibility());
 	}
 
 	void enter(LockScreen lock) {
@@ -122,6 +122,6 @@ public class LockTest {
 		// The clock stops with the screen: a later change of the settings no longer reaches it.
 		settings.setIsTime(false);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertEquals(View.VISIBLE, lock.Time.getVisibility());
+		assertEquals(View.VISIBLE, lock.txt_time.getVisibility());
 	}
 }
