@@ -70,8 +70,7 @@ public class BackgroundActivity extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View grid_view = new View(context);
-            grid_view = inflater.inflate(R.layout.layout_bg_grid_items, null);
+            View grid_view = inflater.inflate(R.layout.layout_bg_grid_items, null);
             ImageView imageview = (ImageView)grid_view.findViewById(R.id.img_bg);
             imageview.setImageResource(Constant.img_background_small[position]);
             // The click handler reads this tag back as the index of the chosen background.

@@ -150,7 +150,7 @@ public class ExitActivity extends Activity implements View.OnClickListener {
 
 			// The rating image is picked at random each time a row is drawn, so the same app can
 			// show different stars when scrolled.
-			int random_num = (r).nextInt(Constant.ad_app_star.length);
+			int random_num = r.nextInt(Constant.ad_app_star.length);
 			holder.img_rate.setImageResource(Constant.ad_app_star[random_num]);
 			
 			String path = "http://apps.example/icons/"
