@@ -256,10 +256,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	private void callLoadMore(int loadMoreList, boolean isProgress) {
 
-		GetDataFromServer getTheCustomModules = new GetDataFromServer(this,
+		GetDataFromServer getDataFromServer = new GetDataFromServer(this,
 				loadMoreList);
 		String request = "http://www.appserver.example/DroidAPI/app.html";
-		getTheCustomModules.getJsonFromServer(this, request, null, isProgress);
+		getDataFromServer.getJsonFromServer(this, request, null, isProgress);
 
 	}
 
